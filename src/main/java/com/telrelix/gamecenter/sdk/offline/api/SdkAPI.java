@@ -414,6 +414,7 @@ public class SdkAPI {
 	}
 
 	public static void showStore() {
+		new StoreDialog(Global.gameContext).show();
 	}
 
 	/**
