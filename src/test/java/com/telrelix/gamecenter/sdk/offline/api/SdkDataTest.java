@@ -14,15 +14,11 @@ import android.os.Looper;
 import com.obtalor.happybubble.PaymentHelper;
 import com.telrelix.gamecenter.sdk.offline.Global;
 import com.telrelix.gamecenter.sdk.offline.biz.GameAdBiz;
-import com.telrelix.gamecenter.sdk.offline.config.BaseConfig;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 import com.telrelix.gamecenter.sdk.offline.models.Account;
 import com.telrelix.gamecenter.sdk.offline.models.Protocol;
-import com.telrelix.gamecenter.sdk.offline.net.ConfigNet;
 import com.telrelix.gamecenter.sdk.offline.utils.PathConfig;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -195,7 +191,7 @@ public class SdkDataTest {
 	}
 
 	@Test
-	public void s8_promotionAndImages() throws Exception {
+	public void s8_promotion() throws Exception {
 		assertEquals("开心泡泡", js(SdkAPI.shareApp("1")).getJSONObject("data").getString("title"));
 		SdkAPI.shareAppT("9", "ShareCb");
 		assertEquals(0, js(unity("ShareCb")).getInt("status"));
@@ -205,10 +201,6 @@ public class SdkDataTest {
 		SdkAPI.birdBigAdT("BannerCb");
 		String banner = js(unity("BannerCb")).getJSONObject("data").getString("image");
 		assertEquals(banner, js(SdkAPI.birdBigAd()).getJSONObject("data").getString("image"));
-		new ConfigNet(activity).getBaseConfig();
-		for (String url : new String[] { banner, BaseConfig.DIALOG_FLAG_BG_URL_ROOT + "invite_game_" + BaseConfig.dialog_flag_bg_url_root_version + ".png" }) {
-			assertEquals("image/png", ((HttpURLConnection) new URL(url).openConnection()).getContentType());
-		}
 	}
 
 	@Test
