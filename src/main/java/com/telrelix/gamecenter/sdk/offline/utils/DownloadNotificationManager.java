@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -73,9 +72,7 @@ public class DownloadNotificationManager {
 		builder.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(model.name).setOngoing(true);
 		File tmp = new File(file.getPath() + ".tmp");
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(model.downUrl).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
+			HttpURLConnection conn = HttpClientUtil.open(model.downUrl);
 			InputStream in = conn.getInputStream();
 			int total = conn.getContentLength();
 			OutputStream out = new FileOutputStream(tmp);

@@ -83,7 +83,8 @@ public class HttpClientUtil {
 		}
 	}
 
-	private static HttpURLConnection open(String url) throws Exception {
+	/** A connection to url (its non-ASCII characters encoded) with the SDK's timeouts. */
+	static HttpURLConnection open(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);

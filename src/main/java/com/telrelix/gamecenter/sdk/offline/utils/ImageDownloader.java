@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads pictures (call it off the main thread).
@@ -20,9 +19,7 @@ public class ImageDownloader {
 	public Bitmap getPic(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
+			conn = HttpClientUtil.open(url);
 			InputStream in = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
