@@ -3,12 +3,21 @@ package com.obtalor.happybubble;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
@@ -17,13 +26,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +48,17 @@ import stubs.GameCenterServer;
  * JVM's HTTP proxy at it, starts GameActivity, then makes the calls given in -Dcalls the way the engine (PaymentHelper
  * methods) or a Unity game (SdkAPI.name) would, printing each return value and what the engine and Unity received and the toasts shown,
  * and saves a PNG of the screen to -Dpng (default target/screen.png).
- * Calls are separated by ';', arguments by spaces (the last argument takes the rest of the call).
+ * Calls are separated by ';', arguments by spaces (the last argument takes the rest of the call); the form with the most
+ * plain arguments that fit is taken. Besides, 'tap X Y' touches the top screen, 'wait MS' runs the main looper's clock on
+ * and 'intent Name key=value ...' starts an activity of this app with string extras, as the system would.
+ * After each call the activities of this app that were started are opened, other started intents printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 	private int logged = 0;
 	private Toast toast;
+	private String web;
+	private final List<Activity> activities = new ArrayList<>();
 
 	@Test
 	public void start() throws Exception {
@@ -48,6 +66,7 @@ public class GameStart {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		activities.add(activity);
 		settle();
 		for (String call : System.getProperty("calls", "").split(";")) {
 			if (call.trim().length() > 0) {
@@ -55,8 +74,7 @@ public class GameStart {
 				settle();
 			}
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		View view = top();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		String png = System.getProperty("png", "target/screen.png");
@@ -68,9 +86,42 @@ public class GameStart {
 	}
 
 	private Object call(Activity activity, String call) throws Exception {
+		String[] plain = call.split(" ");
+		if (plain[0].equals("tap")) {
+			// a finger's down and up, each followed by 100 ms of the main looper's clock as a real tap takes, so the
+			// pressed state and a list row's delayed click have run out before the next tap
+			View view = top();
+			long down = SystemClock.uptimeMillis();
+			boolean handled = false;
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				handled = view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, Float.parseFloat(plain[1]), Float.parseFloat(plain[2]), 0));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			return handled;
+		} else if (plain[0].equals("wait")) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(plain[1])));
+			return null;
+		} else if (plain[0].equals("intent")) {
+			Application app = RuntimeEnvironment.getApplication();
+			Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+				if (info.name.endsWith("." + plain[1])) {
+					intent.setClassName(app, info.name);
+				}
+			}
+			for (String extra : call.split(" (?=\\w+=)")) {
+				if (extra.contains("=")) {
+					intent.putExtra(extra.split("=", 2)[0], extra.split("=", 2)[1]);
+				}
+			}
+			app.startActivity(intent);
+			return null;
+		}
 		boolean sdk = call.startsWith("SdkAPI.");
 		String name = call.substring(sdk ? 7 : 0).split(" ")[0];
-		for (Method m : (sdk ? SdkAPI.class : PaymentHelper.class).getMethods()) {
+		Method[] methods = (sdk ? SdkAPI.class : PaymentHelper.class).getMethods();
+		Arrays.sort(methods, Comparator.comparingInt(GameStart::countPlain).reversed());
+		for (Method m : methods) {
 			List<String> words = Arrays.asList(call.split(" ", countPlain(m) + 1));
 			if (!m.getName().equals(name) || words.size() != countPlain(m) + 1) {
 				continue;
@@ -103,11 +154,49 @@ public class GameStart {
 		return n;
 	}
 
-	/** Lets background work and the main looper run, then prints what the engine and Unity got and the toast shown since the last call. */
-	private void settle() throws InterruptedException {
+	/** The showing dialog, else the top activity that hasn't finished. */
+	private View top() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
+		}
+		Activity top = activities.get(0);
+		for (Activity activity : activities) {
+			top = activity.isFinishing() ? top : activity;
+		}
+		return top.getWindow().getDecorView();
+	}
+
+	private static WebView findWeb(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView web = findWeb(((ViewGroup) view).getChildAt(i));
+			if (web != null) {
+				return web;
+			}
+		}
+		return view instanceof WebView ? (WebView) view : null;
+	}
+
+	/**
+	 * Lets background work and the main looper run, opens the activities of this app that were started and prints the
+	 * other started intents, then prints what the engine and Unity got, the toast shown and the page loaded since the last call.
+	 */
+	private void settle() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
+			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+				ComponentName component = intent.getComponent();
+				if (component != null && component.getPackageName().equals(app.getPackageName())) {
+					System.out.println("  activity: " + component.getClassName());
+					activities.add(Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup().get());
+				} else {
+					System.out.println("  intent: " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
+				}
+			}
 		}
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logged < logs.size(); logged++) {
@@ -119,6 +208,11 @@ public class GameStart {
 		if (ShadowToast.getLatestToast() != toast) {
 			toast = ShadowToast.getLatestToast();
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		WebView webView = findWeb(top());
+		if (webView != null && !shadowOf(webView).getLastLoadedUrl().equals(web)) {
+			web = shadowOf(webView).getLastLoadedUrl();
+			System.out.println("  web: " + web);
 		}
 	}
 }

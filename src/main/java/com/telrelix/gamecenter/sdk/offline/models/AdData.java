@@ -1,6 +1,5 @@
 package com.telrelix.gamecenter.sdk.offline.models;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,17 +20,6 @@ public class AdData {
 		value = json.optString("value");
 		pkname = json.optString("pkname");
 		index = json.optInt("index");
-	}
-
-	public JSONObject toJson() {
-		JSONObject json = new JSONObject();
-		try {
-			json.put("id", id).put("type", type).put("image", image).put("value", value)
-					.put("pkname", pkname).put("index", index);
-		} catch (JSONException e) {
-			// keys are fixed, put never fails here
-		}
-		return json;
 	}
 
 	public int getId() {
