@@ -16,11 +16,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
+import com.telrelix.gamecenter.sdk.offline.ui.SdkScreensTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,32 +86,34 @@ public class GameStart {
 	}
 
 	private Object call(Activity activity, String call) throws Exception {
-		String[] plain = call.split(" ");
-		if (plain[0].equals("tap")) {
+		String[] parts = call.split(" ");
+		if (parts[0].equals("tap")) {
 			// a finger's down and up, each followed by 100 ms of the main looper's clock as a real tap takes, so the
 			// pressed state and a list row's delayed click have run out before the next tap
 			View view = top();
+			float x = Float.parseFloat(parts[1]), y = Float.parseFloat(parts[2]);
 			long down = SystemClock.uptimeMillis();
 			boolean handled = false;
 			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-				handled = view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, Float.parseFloat(plain[1]), Float.parseFloat(plain[2]), 0));
+				handled = view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			}
 			return handled;
-		} else if (plain[0].equals("wait")) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(plain[1])));
+		} else if (parts[0].equals("wait")) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
 			return null;
-		} else if (plain[0].equals("intent")) {
+		} else if (parts[0].equals("intent")) {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-				if (info.name.endsWith("." + plain[1])) {
+				if (info.name.endsWith("." + parts[1])) {
 					intent.setClassName(app, info.name);
 				}
 			}
 			for (String extra : call.split(" (?=\\w+=)")) {
-				if (extra.contains("=")) {
-					intent.putExtra(extra.split("=", 2)[0], extra.split("=", 2)[1]);
+				String[] pair = extra.split("=", 2);
+				if (pair.length == 2) {
+					intent.putExtra(pair[0], pair[1]);
 				}
 			}
 			app.startActivity(intent);
@@ -169,16 +171,6 @@ public class GameStart {
 		return top.getWindow().getDecorView();
 	}
 
-	private static WebView findWeb(View view) {
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView web = findWeb(((ViewGroup) view).getChildAt(i));
-			if (web != null) {
-				return web;
-			}
-		}
-		return view instanceof WebView ? (WebView) view : null;
-	}
-
 	/**
 	 * Lets background work and the main looper run, opens the activities of this app that were started and prints the
 	 * other started intents, then prints what the engine and Unity got, the toast shown and the page loaded since the last call.
@@ -209,7 +201,7 @@ public class GameStart {
 			toast = ShadowToast.getLatestToast();
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		WebView webView = findWeb(top());
+		WebView webView = SdkScreensTest.find(top(), WebView.class, null);
 		if (webView != null && !shadowOf(webView).getLastLoadedUrl().equals(web)) {
 			web = shadowOf(webView).getLastLoadedUrl();
 			System.out.println("  web: " + web);

@@ -84,7 +84,7 @@ public class SdkScreensTest {
 	}
 
 	/** The first view under root of this class (and holding this text, when given). */
-	private static <T extends View> T find(View root, Class<T> type, String text) {
+	public static <T extends View> T find(View root, Class<T> type, String text) {
 		if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().contains(text))) {
 			return type.cast(root);
 		}
