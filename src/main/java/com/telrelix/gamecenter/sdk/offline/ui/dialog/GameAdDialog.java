@@ -11,7 +11,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -35,6 +34,8 @@ import com.telrelix.gamecenter.sdk.offline.utils.SysCaller;
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -69,7 +70,8 @@ public class GameAdDialog extends Dialog {
     private ImageDownloader downloader = null;
     private ArrayList<View> mListViews = new ArrayList<View>();
     private ArrayList<ImageView> pointViews = new ArrayList<ImageView>();
-    private SparseArray<SoftReference<Bitmap>> bitmaps = new SparseArray<SoftReference<Bitmap>>();
+    // Filled by one download thread per page at once, so the map must take concurrent puts.
+    private Map<Integer, SoftReference<Bitmap>> bitmaps = new ConcurrentHashMap<Integer, SoftReference<Bitmap>>();
     private SoftReference<Bitmap> refDraw = null;
     private int RL_MP = RelativeLayout.LayoutParams.MATCH_PARENT;
     private int RL_WP = RelativeLayout.LayoutParams.WRAP_CONTENT;
