@@ -17,6 +17,8 @@ import com.duoku.platform.single.callback.DKInitializedCallBack;
 import com.duoku.platform.single.callback.DKPlatformSettings;
 import com.duoku.platform.single.listener.DKPaymentResultListener;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class BaiduDKbeginLogo extends AbsLogo {
@@ -63,8 +65,12 @@ public class BaiduDKbeginLogo extends AbsLogo {
 		Log.e("ImgViewLogo", "BBBBB ");
 		String imgpath = lg.getLogo_src();
 		Log.e(imgpath, "path" + imgpath);
-		Drawable drawable = Drawable.createFromStream(mActivity
-				.getClassLoader().getResourceAsStream(imgpath), "src");
+		Drawable drawable = null;
+		try (InputStream in = mActivity.getClassLoader().getResourceAsStream(imgpath)) {
+			drawable = Drawable.createFromStream(in, "src");
+		} catch (IOException e) {
+			Log.e("ImgViewLogo", "close " + imgpath, e);
+		}
 		img.setImageDrawable(drawable);
 
 		img.setVisibility(View.VISIBLE);

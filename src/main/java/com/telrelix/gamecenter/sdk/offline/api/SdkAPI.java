@@ -54,13 +54,14 @@ import com.telrelix.gamecenter.sdk.offline.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SdkAPI {
 	private static final String TAG = "SdkAPI";
-	private static boolean isLoging = false;
+	private static final AtomicBoolean isLoging = new AtomicBoolean(false);
 	private static final int MSG_SHARE_SUCCESS = 1, MSG_SHARE_FAILED = 2,
 			MSG_SHARE_EXCEPTION = 3, MSG_SHARE_TOKEN_ERROR = 4,
 			MSG_SHOW_LOGIN_DIALOG = 5, MSG_SHOW_TOAST = 6,
@@ -1304,10 +1305,9 @@ public class SdkAPI {
 	 */
 	public static Protocol<Account> fastLogin() {
 		Protocol<Account> data = null;
-		if (!isLoging && checkIsInit()) {
-			isLoging = true;
+		if (checkIsInit() && isLoging.compareAndSet(false, true)) {
 			data = new AccountBiz(Global.gameContext).fastLogin(null, null);
-			isLoging = false;
+			isLoging.set(false);
 		}
 		return data;
 	}
@@ -1375,7 +1375,7 @@ public class SdkAPI {
 		});
 	}
 
-	static Handler getHandler(final Activity act) {
+	static synchronized Handler getHandler(final Activity act) {
 		Handler mHandler = handlers.get(act);
 		if (mHandler == null) {
 			mHandler = new Handler(act.getMainLooper()) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,6 +52,8 @@ public class AlertMsgDialogActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case MSG_INVITE_GAME_PIC_LOAD_FINISH:
+				// The download may end after the activity was closed or rotated away; its window is then gone.
+				if (isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) break;
 				InviteGameDialog dialog = new InviteGameDialog(mContext, sms, needCloseCurrentGame);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 
@@ -104,6 +107,7 @@ public class AlertMsgDialogActivity extends Activity {
 				sms.unPkgInformation(mContext, json);
 			} catch (JSONException e) {
 				finish();
+				return;
 			}
 			if(bundle.containsKey(PARAM_MSG_ID)) {
 				sms.id = bundle.getLong(PARAM_MSG_ID);

@@ -172,6 +172,11 @@ public class SdkScreensTest {
 		String data = new JSONObject().put("type", 101).put("title", "邀请").put("content", "来玩拼图").put("url", "http://h/p").toString();
 		Intent intent = new Intent().putExtra(AlertMsgDialogActivity.PARAM_JSON_DATA,
 				new JSONObject().put("id", 5).put("send_time", "2024-05-01 10:00:00").put("data", data).toString());
+		Robolectric.buildActivity(AlertMsgDialogActivity.class, intent).setup().pause().stop().destroy(); // closed before its picture came
+		for (int i = 0; i < 40; i++, Thread.sleep(50)) {
+			idle();
+		}
+		assertNull(latest());
 		Activity alert = Robolectric.buildActivity(AlertMsgDialogActivity.class, intent).setup().get();
 		until(() -> latest() instanceof InviteGameDialog && latest().isShowing());
 		assertNotNull(inLatest(TextView.class, "来玩拼图"));
@@ -182,6 +187,8 @@ public class SdkScreensTest {
 		intent = new Intent().putExtra(AlertMsgDialogActivity.PARAM_MSG_TYPE, 2).putExtra(AlertMsgDialogActivity.PARAM_MSG_CONTENT, "{\"content\":\"c\"}");
 		assertTrue(Robolectric.buildActivity(AlertMsgDialogActivity.class, intent).setup().get().isFinishing());
 		assertTrue(Robolectric.buildActivity(AlertMsgDialogActivity.class, new Intent()).setup().get().isFinishing());
+		intent.putExtra(AlertMsgDialogActivity.PARAM_MSG_CONTENT, "{").putExtra(AlertMsgDialogActivity.PARAM_MSG_ID, 7L);
+		assertTrue(Robolectric.buildActivity(AlertMsgDialogActivity.class, intent).setup().get().isFinishing());
 	}
 
 	private GameAdDialog showAds(boolean unity, int page) throws Exception {
@@ -235,12 +242,17 @@ public class SdkScreensTest {
 		confirm(dialog, 5);
 		assertTrue(unity("discount.OnSdkMessage: 8") && !dialog.isShowing());
 		dialog = showAds(true, 0);
+		ViewPager closed = inLatest(ViewPager.class, null);
 		((ViewGroup) dialog.findViewById(0x1017)).getChildAt(1).performClick();
 		assertFalse(dialog.isShowing());
 		dialog = showAds(false, 0);
+		ViewPager home = inLatest(ViewPager.class, null);
 		activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		idle();
 		assertFalse(dialog.isShowing());
+		Thread.sleep(5500); // past the 5 s auto-advance: closed dialogs stay on their page
+		idle();
+		assertEquals(0, closed.getCurrentItem() + home.getCurrentItem());
 	}
 
 	@Test
@@ -256,11 +268,14 @@ public class SdkScreensTest {
 		dialog.findViewById(0).performClick();
 		assertEquals("market://details?id=com.example.puzzle com.vivo.game null", nextStarted());
 		assertFalse(dialog.isShowing());
+		dialog.show(); // the same dialog again gets its icons
+		until(() -> ((ImageView) dialog.findViewById(2)).getDrawable() != null);
+		dialog.dismiss();
 
 		Constants.isShow = false;
 		SdkAPI.showExitGame();
 		idle();
-		Dialog exit = ShadowDialog.getShownDialogs().get(1);
+		Dialog exit = ShadowDialog.getShownDialogs().get(2);
 		assertNotNull(inLatest(TextView.class, "是否退出游戏?"));
 		click("取消");
 		assertFalse(exit.isShowing() || activity.isFinishing());

@@ -197,6 +197,8 @@ public class ExitGameDialog extends BaseDialog implements View.OnClickListener {
         
         LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iconParams.weight = 1.0f;
+        // A dialog shown again builds new icons; the downloads must reach these, not the old ones.
+        imageViews.clear();
         for (int i = 0; i < Constants.appList.size(); i++) {
         	LinearLayout icon = new LinearLayout(context);
         	icon.setGravity(Gravity.CENTER);

@@ -155,8 +155,11 @@ public class GameAdDialog extends Dialog {
     @Override
     public void dismiss() {
         try {
-            // Stops the Home watcher before closing, so a later Home press does not reach a
-            // dismissed dialog.
+            // Stops the auto-advance timer and the Home watcher before closing, so neither reaches a
+            // dismissed dialog. Clearing the timer keeps a page change still queued from restarting
+            // it; show() starts a new one.
+            if (scheduledExecutorService != null) scheduledExecutorService.shutdown();
+            scheduledExecutorService = null;
             if (mHomeWatcher != null) mHomeWatcher.stopWatch();
         } catch (Exception e) {
             e.printStackTrace();
