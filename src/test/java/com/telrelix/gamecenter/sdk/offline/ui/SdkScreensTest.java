@@ -253,6 +253,9 @@ public class SdkScreensTest {
 		Thread.sleep(5500); // past the 5 s auto-advance: closed dialogs stay on their page
 		idle();
 		assertEquals(0, closed.getCurrentItem() + home.getCurrentItem());
+		dialog.show(); // the same dialog again: its own pages and dots
+		assertEquals(6, inLatest(ViewPager.class, null).getAdapter().getCount());
+		dialog.dismiss();
 	}
 
 	@Test

@@ -303,6 +303,9 @@ public class GameAdDialog extends Dialog {
     private void loadView() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LL_WP, LL_WP);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(width * 437 / 480, RL_MP);
+        // A dialog shown again builds new pages and dots; the old ones stay with the old layout.
+        mListViews.clear();
+        pointViews.clear();
         for (int i = 0; i < dataList.size(); i++) {
             AdData ad = dataList.get(i);
             View view = null;
