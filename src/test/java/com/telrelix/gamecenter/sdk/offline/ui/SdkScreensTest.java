@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 import com.telrelix.gamecenter.sdk.offline.biz.GameAdBiz;
+import com.telrelix.gamecenter.sdk.offline.config.BaseConfig;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 import com.telrelix.gamecenter.sdk.offline.config.URLConfig;
 import com.telrelix.gamecenter.sdk.offline.ui.adapter.UserMsgAdapter;
@@ -172,7 +173,10 @@ public class SdkScreensTest {
 		String data = new JSONObject().put("type", 101).put("title", "邀请").put("content", "来玩拼图").put("url", "http://h/p").toString();
 		Intent intent = new Intent().putExtra(AlertMsgDialogActivity.PARAM_JSON_DATA,
 				new JSONObject().put("id", 5).put("send_time", "2024-05-01 10:00:00").put("data", data).toString());
-		Robolectric.buildActivity(AlertMsgDialogActivity.class, intent).setup().pause().stop().destroy(); // closed before its picture came
+		BaseConfig.DIALOG_FLAG_BG_URL_ROOT = ""; // fetched first from the server, held here until the activity is closed
+		synchronized (GameCenterServer.class) {
+			Robolectric.buildActivity(AlertMsgDialogActivity.class, intent).setup().pause().stop().destroy();
+		}
 		for (int i = 0; i < 40; i++, Thread.sleep(50)) {
 			idle();
 		}
