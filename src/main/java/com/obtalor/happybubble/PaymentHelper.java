@@ -56,10 +56,10 @@ public class PaymentHelper implements PaymentCb
     	return GameActivity.uid;
     }
     
-    public int getChargePoint(int indx1){
+    public int getChargePoint(int idx){
     	Log.i("PaymentHelper","getChargePoint in ");
-    	Log.i("PaymentHelper","getChargePoint = " + GameActivity.getChargePoint(indx1));
-    	return GameActivity.getChargePoint(indx1);
+    	Log.i("PaymentHelper","getChargePoint = " + GameActivity.getChargePoint(idx));
+    	return GameActivity.getChargePoint(idx);
     }
     
     public void sendPayLog(int id, int number)

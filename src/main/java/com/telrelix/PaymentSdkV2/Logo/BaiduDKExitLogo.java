@@ -1,18 +1,14 @@
 package com.telrelix.PaymentSdkV2.Logo;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.duoku.platform.single.DKPlatform;
 import com.duoku.platform.single.callback.DKQuitGameCallBack;
 
 public class BaiduDKExitLogo extends AbsLogo {
-	private static final String TAG = "CMViewLogo";
 	public boolean canExit = true;
 	public static int sendState = -1;
-	private boolean isShownExit = false;
 	private Activity mActivity;
-	private Context mContext;
 	private void showLogos() {
 		// Confirming finishes the activity and ends the process. Nothing is registered for a
 		// cancel, so the game keeps running.

@@ -2,7 +2,6 @@ package com.telrelix.PaymentSdkV2.Logo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 
@@ -16,7 +15,6 @@ public class MMViewLogo extends AbsLogo {
 	public static int sendState = -1;
 	private boolean isShownExit = false;
 	private Activity mActivity;
-	private Context mContext;
 
 	public static int getIsSUC() {
 		return sendState;
@@ -45,17 +43,16 @@ public class MMViewLogo extends AbsLogo {
 			// Only one dialog is open at a time. The cancel button resets this guard, and
 			// confirming ends the process.
 			if (!isShownExit) {
-				AlertDialog alertdialog = (new android.app.AlertDialog.Builder(
-						mActivity))
+				AlertDialog alertdialog = new AlertDialog.Builder(mActivity)
 						.setCancelable(false)
 						.setTitle("退出")
 						.setMessage("是否确定退出？")
 						.setPositiveButton(
 								"确定",
-								new android.content.DialogInterface.OnClickListener() {
+								new DialogInterface.OnClickListener() {
 									public void onClick(
-											DialogInterface paramAnonymousDialogInterface,
-											int paramAnonymousInt) {
+											DialogInterface dialog,
+											int which) {
 										sendState = 1;
 										Log.e("sendState", sendState + "");
 										// Sets MMViewLogo.isexit, which is a separate static from
@@ -76,13 +73,13 @@ public class MMViewLogo extends AbsLogo {
 								})
 						.setNegativeButton(
 								"返回",
-								new android.content.DialogInterface.OnClickListener() {
+								new DialogInterface.OnClickListener() {
 
 									public void onClick(
-											DialogInterface paramAnonymousDialogInterface,
-											int paramAnonymousInt) {
+											DialogInterface dialog,
+											int which) {
 										sendState = 0;
-										paramAnonymousDialogInterface.dismiss();
+										dialog.dismiss();
 										isShownExit = false;
 
 									}
