@@ -95,8 +95,7 @@ public class SdkAPI {
 			}
 		}.start();
 		
-		boolean tt=isInstallXiu();//判断是否安装了作弊软件 
-		if(tt){
+		if(isInstallXiu()){//判断是否安装了作弊软件 
 			Log.e("debug", "您手机上检测出作弊软件，分数将无法上传！");
 			Message msg = new Message();
 			msg.what  =MSG_SHOW_TOAST;
@@ -126,8 +125,7 @@ public class SdkAPI {
 				fastLogin();
 			}
 		}.start();
-		boolean tt=isInstallXiu();
-		if(tt){
+		if(isInstallXiu()){
 			Log.e("debug", "您手机上检测出作弊软件，分数将无法上传！");
 			Message msg = new Message();
 			msg.what  =MSG_SHOW_TOAST;
@@ -171,8 +169,7 @@ public class SdkAPI {
 	 */
 	public static String getPacksList() {
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String ret = biz.getPacksList();
-		return ret;
+		return biz.getPacksList();
 	}
 
 	/**
@@ -284,8 +281,7 @@ public class SdkAPI {
 	 * @param callBack 回调Object名字
 	 */
 	public static void addRankDataT(final String score, final String callBack) {
-		boolean tt=isInstallXiu();//判断是否安装了作弊软件 
-		if(!tt){
+		if(!isInstallXiu()){//判断是否安装了作弊软件 
 			new Thread() {
 				public void run() {
 					String token = getToken();
@@ -364,16 +360,16 @@ public class SdkAPI {
 	 * 保存用戶消息  同步
 	 */
 	public static void saveUserMsg(int msgId) {
-		UserMsg userMag = new UserMsg();
-		userMag.saveUserMsg(msgId);
+		UserMsg userMsg = new UserMsg();
+		userMsg.saveUserMsg(msgId);
 	}
 
 	/**
 	 * 保存用戶消息  异步
 	 */
 	public static void saveUserMsgT(int msgId) {
-		UserMsg userMag = new UserMsg();
-		userMag.saveUserMsg(msgId);
+		UserMsg userMsg = new UserMsg();
+		userMsg.saveUserMsg(msgId);
 	}
 
 	/**
@@ -468,15 +464,13 @@ public class SdkAPI {
 		Message msg = new Message();
 		msg.obj = strToast;
 		msg.what = MSG_SHOW_UNITY_TOAST;
-		Handler handler = getHandler((Activity) Global.gameContext);
-		handler.sendMessage(msg);
+		getHandler((Activity) Global.gameContext).sendMessage(msg);
 	}
 
 	public static void showExitGame() {
 		Message msg = new Message();
 		msg.what = MSG_SHOW_EXIT;
-		Handler handler = getHandler((Activity) Global.gameContext);
-		handler.sendMessage(msg);
+		getHandler((Activity) Global.gameContext).sendMessage(msg);
 	}
 
 	/**
@@ -507,8 +501,7 @@ public class SdkAPI {
 	public static String getModelConfig(String type) {
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String data = biz.getModelConfig(token, type);
-		return data;
+		return biz.getModelConfig(token, type);
 	}
 
 	public static void getModelConfigT(final String type, final String callback) {
@@ -610,12 +603,12 @@ public class SdkAPI {
 												.getInstance(context)
 												.addDownloadTask(model);
 
-										if (status == 4) {
+										if (status == DownloadNotificationManager.STATUS_DOWNLOADING) {
 
 											SDKGameboxToast.getInstance(context)
 													.show("正在下载~,请稍等！");
 
-										} else if (status == 3) {
+										} else if (status == DownloadNotificationManager.STATUS_INSTALL) {
 
 											SDKGameboxToast.getInstance(context)
 													.show("正在下载~,请稍等！");
@@ -645,7 +638,7 @@ public class SdkAPI {
 	}
 	public static final void saveConfig(String key,String value) {
 		SharedPreferences sp = Global.gameContext.getSharedPreferences(
-				"config", 0);
+				"config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -653,7 +646,7 @@ public class SdkAPI {
 
 	static final String getConfig(String key) {
 		SharedPreferences sp = Global.gameContext.getSharedPreferences(
-				"config", 0);
+				"config", Context.MODE_PRIVATE);
 		return sp.getString(key, null);
 	}
 	public static void openQQT(final String callback) {
@@ -673,7 +666,7 @@ public class SdkAPI {
 			String activity) {
 		if (isPackageInstalled(pkgname)) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			String s = Utils.formatUrl(url);
 			Log.i("debug", s);
 			Uri uri = Uri.parse(s);
@@ -698,9 +691,9 @@ public class SdkAPI {
 							model.pkgname = "com.tencent.mtt";
 							int status = DownloadNotificationManager.getInstance(Global.gameContext)
 									.addDownloadTask(model);
-							if (status == 4) {
+							if (status == DownloadNotificationManager.STATUS_DOWNLOADING) {
 								showDialog("开始下载~,请稍等！");
-							} else if (status == 3) {
+							} else if (status == DownloadNotificationManager.STATUS_INSTALL) {
 								showDialog("开始安装~,请稍等！");
 							} else {
 								showDialog("开始下载~,请稍等！");
@@ -792,9 +785,9 @@ public class SdkAPI {
 						model.pkgname = pkgname;
 						int status = DownloadNotificationManager.getInstance(
 								Global.gameContext).addDownloadTask(model);
-						if (status == 4) {
+						if (status == DownloadNotificationManager.STATUS_DOWNLOADING) {
 							showDialog("开始下载~,请稍等！");
-						} else if (status == 3) {
+						} else if (status == DownloadNotificationManager.STATUS_INSTALL) {
 							showDialog("开始安装~,请稍等！");
 						} else {
 							showDialog("开始下载~,请稍等！");
@@ -946,8 +939,7 @@ public class SdkAPI {
 	 * 检测是否安装了作弊软件，包名列表由服务器下发并缓存在本地
 	 */
 	public static boolean isInstallXiu(){
-		boolean z=false;
-		final SharedPreferences sp = Global.gameContext.getSharedPreferences("check_apk_file", 0);
+		final SharedPreferences sp = Global.gameContext.getSharedPreferences("check_apk_file", Context.MODE_PRIVATE);
 		String apks=sp.getString("check_apk", "");
 		new Thread() {
 			public void run() {
@@ -972,8 +964,7 @@ public class SdkAPI {
 				JSONArray array=new JSONArray(apks);
 				for(int i=0;i<array.length();i++){
 					String apkName=array.getString(i);
-					boolean tt=isPackageInstalled(apkName);
-					if(tt){
+					if(isPackageInstalled(apkName)){
 						//非法工具，不提交
 						Log.e("debug", "检测手机装有===="+apkName);
 						return true;
@@ -983,7 +974,7 @@ public class SdkAPI {
 				e.printStackTrace();
 			}
 		}
-		return z;
+		return false;
 		
 	}
 	/**
@@ -1012,8 +1003,7 @@ public class SdkAPI {
 	public static String getRate(String score){
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String result = biz.getRate(token, score);
-		return result;
+		return biz.getRate(token, score);
 	}
 	public static void getRateT(final String score,final String callback){
 		new Thread() {
@@ -1056,8 +1046,7 @@ public class SdkAPI {
 	 */
 	public static String shareApp(String type){
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String data = biz.shareApp(type);
-		return data;
+		return biz.shareApp(type);
 	}
 	public static void shareAppT(final String type ,final String callback){
 		new Thread() {
@@ -1076,8 +1065,7 @@ public class SdkAPI {
 	 */
 	public static String birdAd(){
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String data = biz.birdAd();
-		return data;
+		return biz.birdAd();
 	}
 	public static void birdAdT(final String callback){
 		new Thread() {
@@ -1095,8 +1083,7 @@ public class SdkAPI {
 	 */
 	public static String birdBigAd(){
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String data = biz.birdBigAd();
-		return data;
+		return biz.birdBigAd();
 	}
 	public static void birdBigAdT(final String callback){
 		new Thread() {
@@ -1137,8 +1124,7 @@ public class SdkAPI {
 	public static String getPkUserCount(){
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String data = biz.getPkUserCount(token);
-		return data;
+		return biz.getPkUserCount(token);
 	}
 	public static void getPkUserCountT(final String callback){
 		new Thread() {
@@ -1155,8 +1141,7 @@ public class SdkAPI {
 	public static String pkBaominT(String type){
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String data = biz.pkBaomin(token,type);
-		return data;
+		return biz.pkBaomin(token,type);
 	}
 	public static void pkBaominT(final String type,final String callback){
 		new Thread() {
@@ -1173,8 +1158,7 @@ public class SdkAPI {
 	public static String addPkScore(String score){
 		String token = getToken();
 		PlaneBiz biz = new PlaneBiz(Global.gameContext);
-		String data = biz.addPkScore(token,score);
-		return data;
+		return biz.addPkScore(token,score);
 	}
 	public static void addPkScoreT(final String score,final String callback){
 		new Thread() {
@@ -1286,13 +1270,13 @@ public class SdkAPI {
 
 
 
-	public static void oldRank(String list,String Scroe) {
-		Log.i("oldRank", Scroe);
+	public static void oldRank(String list,String score) {
+		Log.i("oldRank", score);
 		String url = URLConfig.URL_BEAR_OLD_RANK;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("isScore", "2");
 		param.put("list", EncryptUtil.encrypt(String.valueOf(list), "YOUR_ENCRYPT_KEY"));
-		String s=EncryptUtil.encrypt(String.valueOf(Scroe), "YOUR_ENCRYPT_KEY");
+		String s=EncryptUtil.encrypt(String.valueOf(score), "YOUR_ENCRYPT_KEY");
 		
 		Log.i("oldRank", s);
 		param.put("Scroe", s);
@@ -1356,8 +1340,7 @@ public class SdkAPI {
 	}
 
 	public static void hideBannerViewT() {
-		Activity ac = (Activity) Global.gameContext;
-		ac.runOnUiThread(new Runnable() {
+		((Activity) Global.gameContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				hideBannerView();
@@ -1366,8 +1349,7 @@ public class SdkAPI {
 	}
 
 	public static void showBannerViewT() {
-		Activity ac = (Activity) Global.gameContext;
-		ac.runOnUiThread(new Runnable() {
+		((Activity) Global.gameContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				showBannerView((Activity) Global.gameContext);
@@ -1376,9 +1358,9 @@ public class SdkAPI {
 	}
 
 	static synchronized Handler getHandler(final Activity act) {
-		Handler mHandler = handlers.get(act);
-		if (mHandler == null) {
-			mHandler = new Handler(act.getMainLooper()) {
+		Handler handler = handlers.get(act);
+		if (handler == null) {
+			handler = new Handler(act.getMainLooper()) {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case MSG_SHARE_SUCCESS:
@@ -1397,8 +1379,7 @@ public class SdkAPI {
 						showToast(msg.obj.toString());
 						break;
 					case MSG_SHOW_UNITY_TOAST:
-						String str = (String) msg.obj;
-						showToast(str);
+						showToast((String) msg.obj);
 						break;
 					case MSG_SHOW_USER_MSG:
 						// 显示用户消息对话框
@@ -1448,9 +1429,9 @@ public class SdkAPI {
 					}
 				}
 			};
-			handlers.put(act, mHandler);
+			handlers.put(act, handler);
 		}
-		return mHandler;
+		return handler;
 	}
 
 	public static void closeCurrentDialog() {
@@ -1463,7 +1444,7 @@ public class SdkAPI {
 		View view = activity.getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);// 这是关键，需要设置
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap drawingCache = view.getDrawingCache();
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
@@ -1475,12 +1456,12 @@ public class SdkAPI {
 		int height = activity.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		// 去掉状态栏
-		Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height
+		Bitmap screenShot = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, width, height
 				- statusBarHeight);
 
 		view.destroyDrawingCache();
 
-		return b;
+		return screenShot;
 	}
 
 	public static String getCacheFilePath() {

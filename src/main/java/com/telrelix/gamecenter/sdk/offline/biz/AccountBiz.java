@@ -22,7 +22,7 @@ public class AccountBiz {
 	}
 
 	private SharedPreferences prefs() {
-		return context.getSharedPreferences("account_file", 0);
+		return context.getSharedPreferences("account_file", Context.MODE_PRIVATE);
 	}
 
 	/** The account of the last login on this device, null when none. */

@@ -29,7 +29,7 @@ public class GameAdBiz {
 	}
 
 	private SharedPreferences prefs() {
-		return context.getSharedPreferences("game_ad_file", 0);
+		return context.getSharedPreferences("game_ad_file", Context.MODE_PRIVATE);
 	}
 
 	public void loadNetData() {

@@ -22,7 +22,7 @@ import java.util.Set;
  * and starts their install when done.
  */
 public class DownloadNotificationManager {
-	private static final int STATUS_STARTED = 1, STATUS_INSTALL = 3, STATUS_DOWNLOADING = 4;
+	public static final int STATUS_STARTED = 1, STATUS_INSTALL = 3, STATUS_DOWNLOADING = 4;
 	private static DownloadNotificationManager instance;
 	private final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
 	private Context context;
