@@ -3,6 +3,7 @@ package com.telrelix.gamecenter.sdk.offline.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -92,9 +93,9 @@ public class UserMsgActivity extends Activity{
 	
 	private void showData() {
 		adapter = new UserMsgAdapter(context, userMsgList, developerType, this);
-		LoadMoreScrollListener mTab1LoadMoreListener = new LoadMoreScrollListener(null, adapter);
-		listView.setOnScrollListener(mTab1LoadMoreListener);
-		adapter.setUser(listView, mTab1LoadMoreListener);
+		LoadMoreScrollListener loadMoreListener = new LoadMoreScrollListener(null, adapter);
+		listView.setOnScrollListener(loadMoreListener);
+		adapter.setUser(listView, loadMoreListener);
 		// Selection flags run parallel to userMsgList by index (1 = selected) and start all zero.
 		int[] selectItem = new int[userMsgList.size()];
 		adapter.setSelectItem(selectItem);
@@ -106,9 +107,8 @@ public class UserMsgActivity extends Activity{
         // An empty string means nothing is stored. On a parse error, items read before the failure
         // stay in the list.
         String localValues = spf.getString("user_msg", "");
-        boolean equals = "".equals(localValues);
 		try {
-				if (!equals) {
+				if (!"".equals(localValues)) {
 					JSONArray array = new JSONArray(localValues);
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject json = array.getJSONObject(i);
@@ -170,19 +170,19 @@ public class UserMsgActivity extends Activity{
 		RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(RL_MP, RL_MP);
 		listParam.setMargins(10, 5, 10, 5);
 		listView = new ListView(context);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setSelector(android.R.color.transparent);
 		listView.setDivider(null);
 		listView.setDividerHeight(5);
 		listView.setLayoutParams(listParam);
 		
-		LinearLayout rlBottom = new LinearLayout(context);
-		rlBottom.setId(16393);
-		RelativeLayout.LayoutParams rlBottomParams = new RelativeLayout.LayoutParams(RL_MP, RL_WP);
-		rlBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		rlBottomParams.setMargins(0, 15, 0, 10);
-		rlBottom.setOrientation(LinearLayout.HORIZONTAL);
-		rlBottom.setLayoutParams(rlBottomParams);
+		LinearLayout llBottom = new LinearLayout(context);
+		llBottom.setId(16393);
+		RelativeLayout.LayoutParams llBottomParams = new RelativeLayout.LayoutParams(RL_MP, RL_WP);
+		llBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		llBottomParams.setMargins(0, 15, 0, 10);
+		llBottom.setOrientation(LinearLayout.HORIZONTAL);
+		llBottom.setLayoutParams(llBottomParams);
 		
 		// Zero width with weight 1 splits the bottom bar equally. Both cells share this params
 		// object.
@@ -211,15 +211,15 @@ public class UserMsgActivity extends Activity{
 		llSelect.addView(allSelectBtn);
 		llDelete.addView(deleteBtn);
 		
-		rlBottom.addView(llSelect);
-		rlBottom.addView(llDelete);
+		llBottom.addView(llSelect);
+		llBottom.addView(llDelete);
 
 		listLayout.addView(listView);
 		
 		// Children are added list first, so the top and bottom bars draw over it.
 		root.addView(listLayout);
 		root.addView(rlTop);
-		root.addView(rlBottom);
+		root.addView(llBottom);
 		
 		rlRoot.addView(root);
 		setContentView(rlRoot);

@@ -54,7 +54,7 @@ public class ExitGameDialog extends BaseDialog implements View.OnClickListener {
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_BANNER_SUCCESS:
 				Bitmap bitmap = (Bitmap)msg.obj;
@@ -148,12 +148,12 @@ public class ExitGameDialog extends BaseDialog implements View.OnClickListener {
     	root.setGravity(Gravity.CENTER);
     	root.setLayoutParams(rootParams);
     	
-        LinearLayout rlContent = new LinearLayout(context);
-        rlContent.setPadding(getWidth(20), getWidth(20), getWidth(20), 0);
-        LayoutParams rlContentParams = new LayoutParams(width * 400 / 480, LayoutParams.WRAP_CONTENT);
-        rlContent.setBackgroundDrawable(util.getDrawable("assets/exit/draw_exit_game_bg.png", scale));
-        rlContent.setLayoutParams(rlContentParams);
-        rlContent.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout llContent = new LinearLayout(context);
+        llContent.setPadding(getWidth(20), getWidth(20), getWidth(20), 0);
+        LayoutParams llContentParams = new LayoutParams(width * 400 / 480, LayoutParams.WRAP_CONTENT);
+        llContent.setBackgroundDrawable(util.getDrawable("assets/exit/draw_exit_game_bg.png", scale));
+        llContent.setLayoutParams(llContentParams);
+        llContent.setOrientation(LinearLayout.VERTICAL);
         
         RelativeLayout rlTop = new RelativeLayout(context);
         RelativeLayout.LayoutParams rlTopParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -161,13 +161,13 @@ public class ExitGameDialog extends BaseDialog implements View.OnClickListener {
         rlTop.setLayoutParams(rlTopParams);
         
         TextView tvTitle = new TextView(context);
-        RelativeLayout.LayoutParams ivTitleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ivTitleParams.setMargins(0, getWidth(20), 0, getWidth(20));
-        ivTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams tvTitleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        tvTitleParams.setMargins(0, getWidth(20), 0, getWidth(20));
+        tvTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTextSize(24);
         tvTitle.setText("精品推荐");
-        tvTitle.setLayoutParams(ivTitleParams);
+        tvTitle.setLayoutParams(tvTitleParams);
         
         ivBanner = new ImageView(context);
         ivBanner.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -246,21 +246,21 @@ public class ExitGameDialog extends BaseDialog implements View.OnClickListener {
         
         rlTop.addView(tvTitle);
         
-        rlContent.addView(rlTop);
-        rlContent.addView(ivBanner);
-        rlContent.addView(getLineLayout());
-        rlContent.addView(tvLike);
-        rlContent.addView(getLineLayout());
-        rlContent.addView(iconLayout);
+        llContent.addView(rlTop);
+        llContent.addView(ivBanner);
+        llContent.addView(getLineLayout());
+        llContent.addView(tvLike);
+        llContent.addView(getLineLayout());
+        llContent.addView(iconLayout);
         // The second row is attached only when more than four apps exist. With an empty list, both
         // rows stay empty and only row one is added.
         if (isLoadMore) {
-        	rlContent.addView(iconLayout2);
+        	llContent.addView(iconLayout2);
 		}
-        rlContent.addView(getLineLayout());
-        rlContent.addView(btnLayout);
+        llContent.addView(getLineLayout());
+        llContent.addView(btnLayout);
         
-        root.addView(rlContent);
+        root.addView(llContent);
         setContentView(root);
     }
     

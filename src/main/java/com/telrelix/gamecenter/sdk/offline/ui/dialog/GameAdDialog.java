@@ -178,8 +178,8 @@ public class GameAdDialog extends Dialog {
         setFunction();
         loadView();
         loadPic();
-        AwesomePagerAdapter awesomeAdapter = new AwesomePagerAdapter();
-        viewPager.setAdapter(awesomeAdapter);
+        AdPagerAdapter adapter = new AdPagerAdapter();
+        viewPager.setAdapter(adapter);
 
         //设置相关数据--界面部分
         if (dataList.size() >= 1) {
@@ -395,8 +395,8 @@ public class GameAdDialog extends Dialog {
                         public void run() {
                             try {
                                 Bitmap mBitmap = downloader.getPic(ad.getImage());
-                                Log.i("GameAdDialog", "Bitmap width =" + mBitmap.getWidth());
-                                Log.i("GameAdDialog", "Bitmap height =" + mBitmap.getHeight());
+                                Log.i(TAG, "Bitmap width =" + mBitmap.getWidth());
+                                Log.i(TAG, "Bitmap height =" + mBitmap.getHeight());
                                 if (mBitmap != null) {
                                     refDraw = new SoftReference<Bitmap>(mBitmap);
                                     bitmaps.put(ad.getId(), refDraw);
@@ -515,11 +515,11 @@ public class GameAdDialog extends Dialog {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -614,8 +614,7 @@ public class GameAdDialog extends Dialog {
                         // installed to handle the intent, and getValue is the id placed in the
                         // details URI.
                         if (!"".equals(adData.getPkname()) && !"".equals(adData.getValue())) {
-                            boolean isHas = SysCaller.isInstall(context, adData.getPkname());
-                            if (isHas) {
+                            if (SysCaller.isInstall(context, adData.getPkname())) {
                                 //打开应用的详情页面
                                 Uri uri = Uri.parse("market://details?id=" + adData.getValue());
                                 SysCaller.startIntent(context, uri, adData.getPkname());
@@ -691,7 +690,7 @@ public class GameAdDialog extends Dialog {
     }
 
 
-    private class AwesomePagerAdapter extends PagerAdapter {
+    private class AdPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return mListViews.size();
