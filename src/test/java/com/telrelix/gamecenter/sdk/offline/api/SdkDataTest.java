@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.GameCenterServer;
 
-/** The SDK's game-center data jobs (S1-S8, G3) against the server stand-in, the way a game calls them. */
+/** The SDK's game-center data jobs against the server stand-in, the way a game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDataTest {
 	private Activity activity;
